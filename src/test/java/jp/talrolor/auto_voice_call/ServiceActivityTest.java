@@ -37,7 +37,7 @@ public class ServiceActivityTest {
 	private ServiceController<ServiceActivity> controller;
 
 	@Before
-	public void addAccelerometer() {
+	public void addAccelerometerAndCreateService() {
 		sensors.addSensor(accelerometer);
 		controller = Robolectric.buildService(ServiceActivity.class).create();
 	}

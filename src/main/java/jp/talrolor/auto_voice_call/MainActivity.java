@@ -49,7 +49,7 @@ public class MainActivity extends PreferenceActivity {
 
 		});
 	    // KEY2 opens the volume screen, KEY3 the explanation, and KEY4 closes this screen.
-	    Preference Pf = (Preference)findPreference(KEY2);
+	    Preference Pf = findPreference(KEY2);
 	    Pf.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 
 			@Override
@@ -59,7 +59,7 @@ public class MainActivity extends PreferenceActivity {
 				return true;
 			}
 	    });
-	    Preference Pf2 = (Preference)findPreference(KEY3);
+	    Preference Pf2 = findPreference(KEY3);
 	    Pf2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 
 			@Override
@@ -69,7 +69,7 @@ public class MainActivity extends PreferenceActivity {
 				return true;
 			}
 	    });
-	    Preference Pf1 = (Preference)findPreference(KEY4);
+	    Preference Pf1 = findPreference(KEY4);
 	    Pf1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 
 			@Override

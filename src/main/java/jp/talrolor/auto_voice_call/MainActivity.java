@@ -49,8 +49,8 @@ public class MainActivity extends PreferenceActivity {
 
 		});
 	    // KEY2 opens the volume screen, KEY3 the explanation, and KEY4 closes this screen.
-	    Preference Pf = findPreference(KEY2);
-	    Pf.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
+	    Preference volumePreference = findPreference(KEY2);
+	    volumePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -59,8 +59,8 @@ public class MainActivity extends PreferenceActivity {
 				return true;
 			}
 	    });
-	    Preference Pf2 = findPreference(KEY3);
-	    Pf2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
+	    Preference explanationPreference = findPreference(KEY3);
+	    explanationPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -69,8 +69,8 @@ public class MainActivity extends PreferenceActivity {
 				return true;
 			}
 	    });
-	    Preference Pf1 = findPreference(KEY4);
-	    Pf1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
+	    Preference closePreference = findPreference(KEY4);
+	    closePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {

@@ -63,7 +63,7 @@ public class ServiceActivity extends Service implements SensorEventListener {
 		Toast toast = Toast.makeText(this, "作動開始", Toast.LENGTH_SHORT);
 		toast.show();
 		// 以下通知
-	    NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+	    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	    Context context = getApplicationContext();
 	    Notification notification = new Notification(R.drawable.ic_launcher, context.getString(R.string.app_name), System.currentTimeMillis());
 	    Intent i1 = new Intent(context.getApplicationContext(), MainActivity.class);
@@ -73,7 +73,7 @@ public class ServiceActivity extends Service implements SensorEventListener {
 	    // FLAG_NO_CLEAR keeps the notice through the user's clear-all.
 	    notification.flags = Notification.FLAG_NO_CLEAR;
 	    // Id 1 must match the cancel in onDestroy.
-	    manager.notify(1, notification);
+	    notificationManager.notify(1, notification);
 	    // START_STICKY is 1 and START_REDELIVER_INTENT is 3, so the OR yields 3.
 	    return (START_REDELIVER_INTENT | START_STICKY);
 	}
@@ -95,10 +95,10 @@ public class ServiceActivity extends Service implements SensorEventListener {
 		toast.show();
 
 		// 以下通知消し
-	    NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+	    NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	    Context context = getApplicationContext();
 	    new Notification(R.drawable.ic_launcher1, context.getString(R.string.app_name), System.currentTimeMillis());
-	    manager.cancel(1);
+	    notificationManager.cancel(1);
 
 	}
 
